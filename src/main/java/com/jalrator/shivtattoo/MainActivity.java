@@ -1,0 +1,313 @@
+package com.jalrator.shivtattoo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainActivity extends AppCompatActivity {
+
+    /**
+     * Static so ImageDetailsActivity can read the same list by the grid position. Its contents
+     * outlive any single MainActivity instance.
+     */
+    public static ArrayList<model> al_wall = new ArrayList<>();
+    RecyclerView recycleview;
+    RelativeLayout rl_pb;
+    TextView txt_main;
+
+    RecyclerAdapter recyclerAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        txt_main = findViewById(R.id.txt_main);
+        rl_pb = findViewById(R.id.rl_pb);
+        recycleview = findViewById(R.id.recycler);
+
+        LoadAd();
+
+        // Without a connection, only the alert is shown and no load starts.
+        if (InterAd.getInstance().isInternetOn(this)) {
+            (new getwallpaper()).execute();
+        } else {
+            InterAd.getInstance().alert(this);
+        }
+    }
+
+    private void LoadAd() {
+        RelativeLayout rl = findViewById(R.id.rlBanner);
+        rl.addView(InterAd.getInstance().banner(this));
+    }
+
+    private class getwallpaper extends AsyncTask<String, String, String> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            rl_pb.setVisibility(View.VISIBLE);
+            // Cleared before each load, so a recreated activity does not append to items from an
+            // earlier one.
+            al_wall.clear();
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+
+            // The address of the wallpaper feed is stored encrypted
+            Encryption encryptor = Encryption.getDefault("Key", "Salt", new byte[16]);
+            String encryptedValue = "kAZn2I6UjTfe3dcI47BJqMLu3Y94YHiDH1rZMtHq6F7bj2/aGKczLu+0UclJ3xX/\n";
+            encryptedValue = encryptor.decryptOrNull(encryptedValue);
+
+            DefaultHttpClient Client = new DefaultHttpClient();
+            HttpGet httpget = new HttpGet(encryptedValue);
+            HttpResponse response = null;
+            try {
+                // An IOException leaves response null, so nothing is added and the grid stays
+                // unset.
+                response = Client.execute(httpget);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            if (response != null) {
+                HttpEntity entity = response.getEntity();
+                try {
+                    String responseString = EntityUtils.toString(entity).trim();
+
+                    JSONObject jsonObj = new JSONObject(responseString);
+
+                    // Categories are appended in this fixed order, and absent keys are skipped.
+                    // Each array entry is taken as an image URL string.
+                    if (jsonObj.has("shivaytatto")) {
+                        final JSONArray shivaytatto = jsonObj.getJSONArray("shivaytatto");
+                        String url = null;
+                        for (int i = 0; i < shivaytatto.length(); i++) {
+                            url = shivaytatto.get(i).toString();
+                            model mime = new model();
+                            // Names are list size + 1, so they run 1, 2, 3… across all categories.
+                            // For example, 4 entries in the first category and 2 in the second
+                            // give names 1 to 6. ImageDetailsActivity builds file names from
+                            // these, so they have to stay unique.
+                            mime.setName("" + (al_wall.size() + 1));
+                            mime.setUrl(url);
+                            al_wall.add(mime);
+                        }
+                    }
+
+                    if (jsonObj.has("shivganesh")) {
+                        final JSONArray shivganesh = jsonObj.getJSONArray("shivganesh");
+                        String url = null;
+                        for (int i = 0; i < shivganesh.length(); i++) {
+                            url = shivganesh.get(i).toString();
+                            model mime = new model();
+                            mime.setName("" + (al_wall.size() + 1));
+                            mime.setUrl(url);
+                            al_wall.add(mime);
+                        }
+                    }
+
+                    if (jsonObj.has("shivmantra")) {
+                        final JSONArray shivmantra = jsonObj.getJSONArray("shivmantra");
+                        String url = null;
+                        for (int i = 0; i < shivmantra.length(); i++) {
+                            url = shivmantra.get(i).toString();
+                            model mime = new model();
+                            mime.setName("" + (al_wall.size() + 1));
+                            mime.setUrl(url);
+                            al_wall.add(mime);
+                        }
+                    }
+
+                    if (jsonObj.has("shivtrishull")) {
+                        final JSONArray shivtrishull = jsonObj.getJSONArray("shivtrishull");
+                        String url = null;
+                        for (int i = 0; i < shivtrishull.length(); i++) {
+                            url = shivtrishull.get(i).toString();
+                            model mime = new model();
+                            mime.setName("" + (al_wall.size() + 1));
+                            mime.setUrl(url);
+                            al_wall.add(mime);
+
+                        }
+                    }
+
+                    if (jsonObj.has("shivparvati")) {
+                        final JSONArray shivparvati = jsonObj.getJSONArray("shivparvati");
+                        String url = null;
+                        for (int i = 0; i < shivparvati.length(); i++) {
+                            url = shivparvati.get(i).toString();
+                            model mime = new model();
+                            mime.setName("" + (al_wall.size() + 1));
+                            mime.setUrl(url);
+                            al_wall.add(mime);
+                        }
+                    }
+
+                    if (jsonObj.has("shivtandav")) {
+                        final JSONArray shivtandav = jsonObj.getJSONArray("shivtandav");
+                        String url = null;
+                        for (int i = 0; i < shivtandav.length(); i++) {
+                            url = shivtandav.get(i).toString();
+                            model mime = new model();
+                            mime.setName("" + (al_wall.size() + 1));
+                            mime.setUrl(url);
+                            al_wall.add(mime);
+                        }
+                    }
+
+                    if (jsonObj.has("shivsnake")) {
+                        final JSONArray shivsnake = jsonObj.getJSONArray("shivsnake");
+                        String url = null;
+                        for (int i = 0; i < shivsnake.length(); i++) {
+                            url = shivsnake.get(i).toString();
+                            model mime = new model();
+                            mime.setName("" + (al_wall.size() + 1));
+                            mime.setUrl(url);
+                            al_wall.add(mime);
+                        }
+                    }
+
+                    if (jsonObj.has("shivnandi")) {
+                        final JSONArray shivnandi = jsonObj.getJSONArray("shivnandi");
+                        String url = null;
+                        for (int i = 0; i < shivnandi.length(); i++) {
+                            url = shivnandi.get(i).toString();
+                            model mime = new model();
+                            mime.setName("" + (al_wall.size() + 1));
+                            mime.setUrl(url);
+                            al_wall.add(mime);
+                        }
+
+                    }
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            try {
+
+                rl_pb.setVisibility(View.GONE);
+
+                // If the list is empty, only the progress view is hidden and no adapter is
+                // attached.
+                if (al_wall != null && al_wall.size() > 0) {
+
+                    // The shuffle runs after the names are assigned, so each name stays tied to
+                    // its image while the grid order changes on every load.
+                    Collections.shuffle(al_wall);
+                    recycleview.setHasFixedSize(true);
+                    // The adapter holds al_wall itself, not a copy. That is why a grid position is
+                    // also a valid index for ImageDetailsActivity.
+                    recyclerAdapter = new RecyclerAdapter(al_wall, MainActivity.this);
+                    GridLayoutManager gridLayoutManager = new GridLayoutManager(MainActivity.this, 2);
+                    recycleview.setAdapter(recyclerAdapter);
+                    recycleview.setLayoutManager(gridLayoutManager);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyviewHolder> {
+
+        Context context;
+        ArrayList<model> cat_array;
+
+        public RecyclerAdapter(ArrayList<model> cat_array1, Context context) {
+            this.context = context;
+            cat_array = cat_array1;
+        }
+
+        @Override
+        public MyviewHolder onCreateViewHolder(ViewGroup viewGroup, final int position) {
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycle_list, viewGroup, false);
+            return new MyviewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(final RecyclerAdapter.MyviewHolder holder, final int position) {
+
+            String image = cat_array.get(position).getUrl();
+
+            Glide.with(context).load(image)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.IMG);
+
+            holder.IMG.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The detail screen opens only from the interstitial callback.
+                    InterAd.getInstance().displayInterstitial(context, new InterAd.MyCallback() {
+                        @Override
+                        public void callbackCall() {
+                            Intent i_full = new Intent(context, ImageDetailsActivity.class);
+                            // The adapter position is passed on and used directly as an index into
+                            // MainActivity.al_wall.
+                            i_full.putExtra("pos", position);
+                            startActivity(i_full);
+                        }
+                    });
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return cat_array.size();
+        }
+
+        public class MyviewHolder extends RecyclerView.ViewHolder {
+
+            ImageView IMG;
+            ProgressBar pb_image;
+
+            public MyviewHolder(View view) {
+                super(view);
+
+                IMG = view.findViewById(R.id.iv_wallpaper_grid);
+                pb_image = view.findViewById(R.id.pb_wall_grid);
+
+            }
+        }
+    }
+
+
+}
