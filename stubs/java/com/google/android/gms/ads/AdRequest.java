@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served here and serves no ad here:
+// only the members that the app calls. It never fills an ad.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
