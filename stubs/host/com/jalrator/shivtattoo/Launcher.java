@@ -1,7 +1,8 @@
 // Stand-in for the Android host on this machine. It starts the feed stand-in on a free port,
 // points feed.url at it and launches Splash under Robolectric; then it does the host's part
-// only: it lets up to 2 minutes of the app's time pass, starts each activity that the app asks for, and prints each screen
-// that the app shows. -Dtap=id,id,... presses those views in turn, as a user would, each once
+// only: it lets up to 2 minutes of the app's time pass, starts each activity that the app asks
+// for, keeps the back stack, and prints each screen that the app shows and each intent that it
+// hands to the system. -Dtap=id,id,... presses those views in turn, as a user would, each once
 // the screen has settled. Run: mvn -q test -Dtest=Launcher [-Dtap=...]
 package com.jalrator.shivtattoo;
 
@@ -41,18 +42,27 @@ public class Launcher {
         Deque<String> taps = new ArrayDeque<>(Arrays.asList(System.getProperty("tap", "").split(",")));
         taps.remove("");
 
-        Activity activity = Robolectric.buildActivity(Splash.class).setup().get();
+        Deque<Activity> stack = new ArrayDeque<>();
+        stack.push(Robolectric.buildActivity(Splash.class).setup().get());
         String shown = "";
         int settled = 0;
         // A tap, or the end when no tap is left, comes 5 s after the screen last changed
         for (int tick = 0; tick < 1200 && settled < 50; tick++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Intent next = shadowOf(stack.peek()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                stack.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
+            } else if (next != null) {
+                System.out.println("  " + next + " " + next.getParcelableExtra(Intent.EXTRA_INTENT));
             }
-            String screen = activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : "") + ":" + texts(activity.getWindow().getDecorView())
+            // A finished activity leaves the back stack, and the one below it shows again
+            stack.removeIf(Activity::isFinishing);
+            if (stack.isEmpty()) {
+                break;
+            }
+            Activity activity = stack.peek();
+            String screen = activity.getClass().getSimpleName() + ":" + texts(activity.getWindow().getDecorView())
                     + (ShadowToast.getLatestToast() == null ? "" : " toast [" + ShadowToast.getTextOfLatestToast() + "]");
             if (!screen.equals(shown)) {
                 System.out.println(screen);

@@ -163,9 +163,7 @@ public class AppTest {
         System.setProperty("feed.url", FeedServer.url(server) + "/missing");
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Thread.sleep(500);
-            idle(100);
-            assertEquals(View.GONE, main.rl_pb.getVisibility());
+            waitFor(() -> main.rl_pb.getVisibility() == View.GONE);
             assertTrue(MainActivity.al_wall.isEmpty());
             assertNull(main.recycleview.getAdapter());
         } finally {
