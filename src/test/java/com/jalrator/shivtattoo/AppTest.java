@@ -3,8 +3,6 @@ package com.jalrator.shivtattoo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -109,8 +107,7 @@ public class AppTest {
     @Test
     public void splashShowsTitleInFontThenStartScreenAfterBlinkAndDelay() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        assertNotNull(splash.txt_main.getTypeface());
-        assertNotSame(Typeface.DEFAULT, splash.txt_main.getTypeface());
+        assertEquals(Typeface.createFromAsset(splash.getAssets(), "fonts/Ancherr-Personal-Use.ttf"), splash.txt_main.getTypeface());
 
         // The blink has ended within setup; the delay runs 2 s from there
         assertNull(splash.img.getAnimation());
