@@ -18,10 +18,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
@@ -148,7 +148,7 @@ public class AppTest {
         assertSame(MainActivity.al_wall, main.recyclerAdapter.cat_array);
         assertEquals(2, ((GridLayoutManager) main.recycleview.getLayoutManager()).getSpanCount());
         assertEquals(View.GONE, main.rl_pb.getVisibility());
-        assertTrue(((android.view.ViewGroup) main.findViewById(R.id.rlBanner)).getChildAt(0) instanceof AdView);
+        assertTrue(((ViewGroup) main.findViewById(R.id.rlBanner)).getChildAt(0) instanceof AdView);
 
         MainActivity.RecyclerAdapter.MyviewHolder first =
                 (MainActivity.RecyclerAdapter.MyviewHolder) main.recycleview.findViewHolderForAdapterPosition(0);
