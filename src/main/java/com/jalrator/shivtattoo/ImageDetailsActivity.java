@@ -63,6 +63,12 @@ public class ImageDetailsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Restored after the process was killed, the shared list is empty: there is nothing to
+        // show, so this screen closes onto the grid, which loads the feed again.
+        if (MainActivity.al_wall.isEmpty()) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_full_image);
 
         rl_pb = findViewById(R.id.rl_pb);
@@ -234,19 +240,29 @@ public class ImageDetailsActivity extends AppCompatActivity {
                     InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
                     OutputStream output = new FileOutputStream(sdImageMainDirectory);
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                        output.write(data, 0, count);
-                    }
+                    try {
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            output.write(data, 0, count);
+                        }
 
-                    output.flush();
-                    output.close();
-                    input.close();
+                        output.flush();
+                    } catch (Exception e) {
+                        // A partial file would pass the exists check above and be shared or
+                        // reported as complete, so it is removed.
+                        sdImageMainDirectory.delete();
+                        throw e;
+                    } finally {
+                        output.close();
+                        input.close();
+                    }
                 }
+                // Only a complete file gives a result; null tells onPostExecute that saving failed.
+                return sdImageMainDirectory.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -258,6 +274,11 @@ public class ImageDetailsActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
 
             MyProgressDialog.dismiss();
+
+            if (s == null) {
+                Toast.makeText(ImageDetailsActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             MediaScannerConnection.scanFile(ImageDetailsActivity.this,
                     new String[]{sdImageMainDirectory.toString()}, null,

@@ -44,6 +44,7 @@ public class MainActivity extends AppCompatActivity {
     TextView txt_main;
 
     RecyclerAdapter recyclerAdapter;
+    AsyncTask<String, String, String> load;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,9 +58,18 @@ public class MainActivity extends AppCompatActivity {
 
         // Without a connection, only the alert is shown and no load starts.
         if (InterAd.getInstance().isInternetOn(this)) {
-            (new getwallpaper()).execute();
+            load = (new getwallpaper()).execute();
         } else {
             InterAd.getInstance().alert(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A load left running by a destroyed screen must not shuffle the list the next one fills
+        if (load != null) {
+            load.cancel(false);
         }
     }
 
@@ -74,13 +84,14 @@ public class MainActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             rl_pb.setVisibility(View.VISIBLE);
-            // Cleared before each load, so a recreated activity does not append to items from an
-            // earlier one.
-            al_wall.clear();
         }
 
         @Override
         protected String doInBackground(String... strings) {
+            // Cleared on the load's own thread, after any earlier load has finished (AsyncTask runs
+            // them one at a time), so a recreated activity does not append to items from an
+            // earlier one.
+            al_wall.clear();
 
             // The address of the wallpaper feed is stored encrypted
             Encryption encryptor = Encryption.getDefault("Key", "Salt", new byte[16]);

@@ -28,12 +28,14 @@ import com.google.android.gms.ads.AdView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -156,6 +158,30 @@ public class AppTest {
     }
 
     @Test
+    public void rotationWhileTheFeedLoadsKeepsOneOfEachImage() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        server.createContext("/held", exchange -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.getResponseHeaders().add("Location", FeedServer.url(server));
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        System.setProperty("feed.url", FeedServer.url(server).replace("/feed", "/held"));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+            held.countDown();
+            waitFor(() -> main.recycleview.getAdapter() != null);
+            assertEquals(5, MainActivity.al_wall.size());
+        } finally {
+            System.setProperty("feed.url", FeedServer.url(server));
+        }
+    }
+
+    @Test
     public void feedErrorHidesProgressAndLeavesGridUnset() throws Exception {
         System.setProperty("feed.url", FeedServer.url(server) + "/missing");
         try {
@@ -199,6 +225,10 @@ public class AppTest {
         ImageDetailsActivity details = Robolectric.buildActivity(ImageDetailsActivity.class, intent).setup().get();
         assertEquals(3, details.wallpager.getCurrentItem());
         waitFor(() -> details.BlurView.getDrawable() != null);
+
+        // Restored after the process was killed, with the list gone, it closes onto the grid
+        MainActivity.al_wall = new ArrayList<>();
+        assertTrue(Robolectric.buildActivity(ImageDetailsActivity.class, intent).setup().get().isFinishing());
     }
 
     private static ImageDetailsActivity details(int pos) throws InterruptedException {
@@ -249,6 +279,18 @@ public class AppTest {
         Files.write(file.toPath(), kept);
         saved(details, details.rl_download_wall);
         assertArrayEquals(kept, Files.readAllBytes(file.toPath()));
+
+        // A download cut off midway leaves no file and is not reported complete
+        server.createContext("/dropped", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[3000]);
+            exchange.getResponseBody().flush();
+            throw new IOException("dropped");
+        });
+        details.rl_right_wall.performClick();
+        MainActivity.al_wall.get(4).setUrl(FeedServer.url(server).replace("/feed", "/dropped"));
+        assertFalse(saved(details, details.rl_download_wall).exists());
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
