@@ -29,7 +29,7 @@ public class AdFB {
         return instance;
     }
 
-    public void loadintertialads(Context context) {
+    public void loadInterstitialAds(Context context) {
         interstitialAd = new InterstitialAd(context, PLACEMENT_ID);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override

@@ -230,10 +230,10 @@ public class ImageDetailsActivity extends AppCompatActivity {
                 if (!sdImageMainDirectory.exists()) {
 
                     URL url = new URL(MainActivity.al_wall.get(position).getUrl());
-                    URLConnection conection = url.openConnection();
-                    conection.connect();
+                    URLConnection connection = url.openConnection();
+                    connection.connect();
 
-                    int lenghtOfFile = conection.getContentLength();
+                    int lengthOfFile = connection.getContentLength();
 
                     // A second stream is opened from the URL. The connection above is only used to
                     // read the content length.
@@ -246,7 +246,7 @@ public class ImageDetailsActivity extends AppCompatActivity {
                         int count;
                         while ((count = input.read(data)) != -1) {
                             total += count;
-                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            publishProgress("" + (int) ((total * 100) / lengthOfFile));
                             output.write(data, 0, count);
                         }
 

@@ -65,7 +65,7 @@ public class InterAd {
         return adView;
     }
 
-    public void loadintertialads(Context context) {
+    public void loadInterstitialAds(Context context) {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(INTERSTITIAL_ID);
         interstitialAd.setAdListener(new AdListener() {

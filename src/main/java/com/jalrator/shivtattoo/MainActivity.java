@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
      * outlive any single MainActivity instance.
      */
     public static ArrayList<model> al_wall = new ArrayList<>();
-    RecyclerView recycleview;
+    RecyclerView recyclerView;
     RelativeLayout rl_pb;
     TextView txt_main;
 
@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         txt_main = findViewById(R.id.txt_main);
         rl_pb = findViewById(R.id.rl_pb);
-        recycleview = findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         LoadAd();
 
@@ -243,13 +243,13 @@ public class MainActivity extends AppCompatActivity {
                     // The shuffle runs after the names are assigned, so each name stays tied to
                     // its image while the grid order changes on every load.
                     Collections.shuffle(al_wall);
-                    recycleview.setHasFixedSize(true);
+                    recyclerView.setHasFixedSize(true);
                     // The adapter holds al_wall itself, not a copy. That is why a grid position is
                     // also a valid index for ImageDetailsActivity.
                     recyclerAdapter = new RecyclerAdapter(al_wall, MainActivity.this);
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(MainActivity.this, 2);
-                    recycleview.setAdapter(recyclerAdapter);
-                    recycleview.setLayoutManager(gridLayoutManager);
+                    recyclerView.setAdapter(recyclerAdapter);
+                    recyclerView.setLayoutManager(gridLayoutManager);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

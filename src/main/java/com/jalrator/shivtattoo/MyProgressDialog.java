@@ -11,12 +11,12 @@ public class MyProgressDialog {
 
     private static ProgressDialog progressDialog;
 
-    public static void show(Context context, String message,String tittle) {
+    public static void show(Context context, String message,String title) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
         progressDialog = new ProgressDialog(context);
-        progressDialog.setTitle(tittle);
+        progressDialog.setTitle(title);
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);
         progressDialog.show();

@@ -33,8 +33,8 @@ public class Splash extends AppCompatActivity {
 
         // Both interstitial providers are loaded here so they can be ready by the time later
         // screens display them.
-        InterAd.getInstance().loadintertialads(this);
-        AdFB.getInstance().loadintertialads(this);
+        InterAd.getInstance().loadInterstitialAds(this);
+        AdFB.getInstance().loadInterstitialAds(this);
 
         txt_main = findViewById(R.id.txt_main);
         img = findViewById(R.id.img);

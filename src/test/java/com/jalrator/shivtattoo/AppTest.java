@@ -94,7 +94,7 @@ public class AppTest {
 
     private static MainActivity loadGrid() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.recycleview.getAdapter() != null);
+        waitFor(() -> main.recyclerView.getAdapter() != null);
         return main;
     }
 
@@ -148,12 +148,12 @@ public class AppTest {
         assertEquals(5, MainActivity.al_wall.size());
 
         assertSame(MainActivity.al_wall, main.recyclerAdapter.cat_array);
-        assertEquals(2, ((GridLayoutManager) main.recycleview.getLayoutManager()).getSpanCount());
+        assertEquals(2, ((GridLayoutManager) main.recyclerView.getLayoutManager()).getSpanCount());
         assertEquals(View.GONE, main.rl_pb.getVisibility());
         assertTrue(((ViewGroup) main.findViewById(R.id.rlBanner)).getChildAt(0) instanceof AdView);
 
         MainActivity.RecyclerAdapter.MyviewHolder first =
-                (MainActivity.RecyclerAdapter.MyviewHolder) main.recycleview.findViewHolderForAdapterPosition(0);
+                (MainActivity.RecyclerAdapter.MyviewHolder) main.recyclerView.findViewHolderForAdapterPosition(0);
         waitFor(() -> first.IMG.getDrawable() != null);
     }
 
@@ -174,7 +174,7 @@ public class AppTest {
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
             held.countDown();
-            waitFor(() -> main.recycleview.getAdapter() != null);
+            waitFor(() -> main.recyclerView.getAdapter() != null);
             assertEquals(5, MainActivity.al_wall.size());
         } finally {
             System.setProperty("feed.url", FeedServer.url(server));
@@ -188,7 +188,7 @@ public class AppTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             waitFor(() -> main.rl_pb.getVisibility() == View.GONE);
             assertTrue(MainActivity.al_wall.isEmpty());
-            assertNull(main.recycleview.getAdapter());
+            assertNull(main.recyclerView.getAdapter());
         } finally {
             System.setProperty("feed.url", FeedServer.url(server));
         }
@@ -205,7 +205,7 @@ public class AppTest {
         assertTrue(alert.isShowing());
         Thread.sleep(300);
         idle(1000);
-        assertNull(main.recycleview.getAdapter());
+        assertNull(main.recyclerView.getAdapter());
         assertTrue(MainActivity.al_wall.isEmpty());
 
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -217,7 +217,7 @@ public class AppTest {
     public void tapInGridOpensThatItemFullScreen() throws Exception {
         MainActivity main = loadGrid();
         nextStarted();
-        main.recycleview.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_wallpaper_grid).performClick();
+        main.recyclerView.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_wallpaper_grid).performClick();
 
         Intent intent = nextStarted();
         assertEquals(ImageDetailsActivity.class.getName(), intent.getComponent().getClassName());
