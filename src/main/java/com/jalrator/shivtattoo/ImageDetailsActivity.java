@@ -52,12 +52,12 @@ public class ImageDetailsActivity extends AppCompatActivity {
     TextView txt_main;
     ViewPager wallpager;
     /**
-     * j counts page changes since the last interstitial. position is the page on screen, and the
-     * save and share task reads it.
+     * pageChanges counts page changes since the last interstitial. position is the page on screen,
+     * and the save and share task reads it.
      */
-    int j = 0, position = 1;
+    int pageChanges = 0, position = 1;
     boolean isFb = true;
-    File sdImageMainDirectory;
+    File imageFile;
     String task = "";
 
     @Override
@@ -122,26 +122,26 @@ public class ImageDetailsActivity extends AppCompatActivity {
 
         wallpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int page, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int page) {
 
                 // This keeps position in step with the visible page, so download and share act on
                 // the image being viewed.
-                position = i;
+                position = page;
 
                 Glide.with(ImageDetailsActivity.this).load(MainActivity.al_wall.get(position).getUrl())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .override(10, 10)
                         .into(BlurView);
 
-                j++;
+                pageChanges++;
 
                 // Interstitial on every third page change
-                if (j == 3) {
+                if (pageChanges == 3) {
                     if (isFb) {
                         AdFB.getInstance().displayInterstitial(ImageDetailsActivity.this, new AdFB.MyCallback() {
                             @Override
@@ -152,13 +152,13 @@ public class ImageDetailsActivity extends AppCompatActivity {
                     }
                     // The counter resets whether or not an ad was displayed, so checks happen
                     // after pages 3, 6, 9 and so on.
-                    j = 0;
+                    pageChanges = 0;
                 }
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -222,12 +222,12 @@ public class ImageDetailsActivity extends AppCompatActivity {
                 // The file name comes from the item's name, not the pager index. A name of "7"
                 // gives "Tattoo7.png", so each image keeps the same file after the list is
                 // shuffled.
-                sdImageMainDirectory = new File(dir
+                imageFile = new File(dir
 
                         ,"Tattoo" + MainActivity.al_wall.get(position).getName() + ".png");
 
                 // Already saved images are not downloaded again
-                if (!sdImageMainDirectory.exists()) {
+                if (!imageFile.exists()) {
 
                     URL url = new URL(MainActivity.al_wall.get(position).getUrl());
                     URLConnection connection = url.openConnection();
@@ -239,7 +239,7 @@ public class ImageDetailsActivity extends AppCompatActivity {
                     // read the content length.
                     InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
-                    OutputStream output = new FileOutputStream(sdImageMainDirectory);
+                    OutputStream output = new FileOutputStream(imageFile);
                     try {
                         byte data[] = new byte[1024];
                         long total = 0;
@@ -254,7 +254,7 @@ public class ImageDetailsActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         // A partial file would pass the exists check above and be shared or
                         // reported as complete, so it is removed.
-                        sdImageMainDirectory.delete();
+                        imageFile.delete();
                         throw e;
                     } finally {
                         output.close();
@@ -262,7 +262,7 @@ public class ImageDetailsActivity extends AppCompatActivity {
                     }
                 }
                 // Only a complete file gives a result; null tells onPostExecute that saving failed.
-                return sdImageMainDirectory.toString();
+                return imageFile.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -281,7 +281,7 @@ public class ImageDetailsActivity extends AppCompatActivity {
             }
 
             MediaScannerConnection.scanFile(ImageDetailsActivity.this,
-                    new String[]{sdImageMainDirectory.toString()}, null,
+                    new String[]{imageFile.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
@@ -291,7 +291,7 @@ public class ImageDetailsActivity extends AppCompatActivity {
 
             // The authority must match the FileProvider declared for this package as
             // "<package>.provider", or getUriForFile throws.
-            Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", sdImageMainDirectory);
+            Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", imageFile);
 
             if (task.equals("1")) {
                 Intent sendIntent = new Intent();
@@ -320,9 +320,9 @@ public class ImageDetailsActivity extends AppCompatActivity {
         private ArrayList<model> data;
         Context context;
 
-        public ViewPagerAdapter(Activity a, ArrayList<model> d) {
-            context = a;
-            data = d;
+        public ViewPagerAdapter(Activity activity, ArrayList<model> data) {
+            context = activity;
+            this.data = data;
         }
 
 
@@ -362,14 +362,14 @@ public class ImageDetailsActivity extends AppCompatActivity {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+                        public boolean onException(Exception e, String url, Target<GlideDrawable> target, boolean isFirstResource) {
                             // Returning false lets Glide carry on with its normal failure handling
                             // on the target.
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
+                        public boolean onResourceReady(GlideDrawable glideDrawable, String url, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             rl_progress_custom.setVisibility(View.GONE);
                             // Returning false lets Glide set the drawable on itemImage itself.
                             return false;

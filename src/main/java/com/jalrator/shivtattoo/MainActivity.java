@@ -98,13 +98,13 @@ public class MainActivity extends AppCompatActivity {
             String encryptedValue = "kAZn2I6UjTfe3dcI47BJqMLu3Y94YHiDH1rZMtHq6F7bj2/aGKczLu+0UclJ3xX/\n";
             encryptedValue = encryptor.decryptOrNull(encryptedValue);
 
-            DefaultHttpClient Client = new DefaultHttpClient();
+            DefaultHttpClient client = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(encryptedValue);
             HttpResponse response = null;
             try {
                 // An IOException leaves response null, so nothing is added and the grid stays
                 // unset.
-                response = Client.execute(httpget);
+                response = client.execute(httpget);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -123,14 +123,14 @@ public class MainActivity extends AppCompatActivity {
                         String url = null;
                         for (int i = 0; i < shivaytatto.length(); i++) {
                             url = shivaytatto.get(i).toString();
-                            model mime = new model();
+                            model item = new model();
                             // Names are list size + 1, so they run 1, 2, 3… across all categories.
                             // For example, 4 entries in the first category and 2 in the second
                             // give names 1 to 6. ImageDetailsActivity builds file names from
                             // these, so they have to stay unique.
-                            mime.setName("" + (al_wall.size() + 1));
-                            mime.setUrl(url);
-                            al_wall.add(mime);
+                            item.setName("" + (al_wall.size() + 1));
+                            item.setUrl(url);
+                            al_wall.add(item);
                         }
                     }
 
@@ -139,10 +139,10 @@ public class MainActivity extends AppCompatActivity {
                         String url = null;
                         for (int i = 0; i < shivganesh.length(); i++) {
                             url = shivganesh.get(i).toString();
-                            model mime = new model();
-                            mime.setName("" + (al_wall.size() + 1));
-                            mime.setUrl(url);
-                            al_wall.add(mime);
+                            model item = new model();
+                            item.setName("" + (al_wall.size() + 1));
+                            item.setUrl(url);
+                            al_wall.add(item);
                         }
                     }
 
@@ -151,10 +151,10 @@ public class MainActivity extends AppCompatActivity {
                         String url = null;
                         for (int i = 0; i < shivmantra.length(); i++) {
                             url = shivmantra.get(i).toString();
-                            model mime = new model();
-                            mime.setName("" + (al_wall.size() + 1));
-                            mime.setUrl(url);
-                            al_wall.add(mime);
+                            model item = new model();
+                            item.setName("" + (al_wall.size() + 1));
+                            item.setUrl(url);
+                            al_wall.add(item);
                         }
                     }
 
@@ -163,10 +163,10 @@ public class MainActivity extends AppCompatActivity {
                         String url = null;
                         for (int i = 0; i < shivtrishull.length(); i++) {
                             url = shivtrishull.get(i).toString();
-                            model mime = new model();
-                            mime.setName("" + (al_wall.size() + 1));
-                            mime.setUrl(url);
-                            al_wall.add(mime);
+                            model item = new model();
+                            item.setName("" + (al_wall.size() + 1));
+                            item.setUrl(url);
+                            al_wall.add(item);
 
                         }
                     }
@@ -176,10 +176,10 @@ public class MainActivity extends AppCompatActivity {
                         String url = null;
                         for (int i = 0; i < shivparvati.length(); i++) {
                             url = shivparvati.get(i).toString();
-                            model mime = new model();
-                            mime.setName("" + (al_wall.size() + 1));
-                            mime.setUrl(url);
-                            al_wall.add(mime);
+                            model item = new model();
+                            item.setName("" + (al_wall.size() + 1));
+                            item.setUrl(url);
+                            al_wall.add(item);
                         }
                     }
 
@@ -188,10 +188,10 @@ public class MainActivity extends AppCompatActivity {
                         String url = null;
                         for (int i = 0; i < shivtandav.length(); i++) {
                             url = shivtandav.get(i).toString();
-                            model mime = new model();
-                            mime.setName("" + (al_wall.size() + 1));
-                            mime.setUrl(url);
-                            al_wall.add(mime);
+                            model item = new model();
+                            item.setName("" + (al_wall.size() + 1));
+                            item.setUrl(url);
+                            al_wall.add(item);
                         }
                     }
 
@@ -200,10 +200,10 @@ public class MainActivity extends AppCompatActivity {
                         String url = null;
                         for (int i = 0; i < shivsnake.length(); i++) {
                             url = shivsnake.get(i).toString();
-                            model mime = new model();
-                            mime.setName("" + (al_wall.size() + 1));
-                            mime.setUrl(url);
-                            al_wall.add(mime);
+                            model item = new model();
+                            item.setName("" + (al_wall.size() + 1));
+                            item.setUrl(url);
+                            al_wall.add(item);
                         }
                     }
 
@@ -212,10 +212,10 @@ public class MainActivity extends AppCompatActivity {
                         String url = null;
                         for (int i = 0; i < shivnandi.length(); i++) {
                             url = shivnandi.get(i).toString();
-                            model mime = new model();
-                            mime.setName("" + (al_wall.size() + 1));
-                            mime.setUrl(url);
-                            al_wall.add(mime);
+                            model item = new model();
+                            item.setName("" + (al_wall.size() + 1));
+                            item.setUrl(url);
+                            al_wall.add(item);
                         }
 
                     }
@@ -260,15 +260,15 @@ public class MainActivity extends AppCompatActivity {
     public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyviewHolder> {
 
         Context context;
-        ArrayList<model> cat_array;
+        ArrayList<model> wallpapers;
 
-        public RecyclerAdapter(ArrayList<model> cat_array1, Context context) {
+        public RecyclerAdapter(ArrayList<model> wallpapers, Context context) {
             this.context = context;
-            cat_array = cat_array1;
+            this.wallpapers = wallpapers;
         }
 
         @Override
-        public MyviewHolder onCreateViewHolder(ViewGroup viewGroup, final int position) {
+        public MyviewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycle_list, viewGroup, false);
             return new MyviewHolder(view);
         }
@@ -276,13 +276,13 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(final RecyclerAdapter.MyviewHolder holder, final int position) {
 
-            String image = cat_array.get(position).getUrl();
+            String image = wallpapers.get(position).getUrl();
 
             Glide.with(context).load(image)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .into(holder.IMG);
+                    .into(holder.img);
 
-            holder.IMG.setOnClickListener(new View.OnClickListener() {
+            holder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The detail screen opens only from the interstitial callback.
@@ -302,18 +302,18 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return cat_array.size();
+            return wallpapers.size();
         }
 
         public class MyviewHolder extends RecyclerView.ViewHolder {
 
-            ImageView IMG;
+            ImageView img;
             ProgressBar pb_image;
 
             public MyviewHolder(View view) {
                 super(view);
 
-                IMG = view.findViewById(R.id.iv_wallpaper_grid);
+                img = view.findViewById(R.id.iv_wallpaper_grid);
                 pb_image = view.findViewById(R.id.pb_wall_grid);
 
             }

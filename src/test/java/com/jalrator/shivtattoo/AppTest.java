@@ -147,14 +147,14 @@ public class AppTest {
         assertEquals(expected, urls);
         assertEquals(5, MainActivity.al_wall.size());
 
-        assertSame(MainActivity.al_wall, main.recyclerAdapter.cat_array);
+        assertSame(MainActivity.al_wall, main.recyclerAdapter.wallpapers);
         assertEquals(2, ((GridLayoutManager) main.recyclerView.getLayoutManager()).getSpanCount());
         assertEquals(View.GONE, main.rl_pb.getVisibility());
         assertTrue(((ViewGroup) main.findViewById(R.id.rlBanner)).getChildAt(0) instanceof AdView);
 
         MainActivity.RecyclerAdapter.MyviewHolder first =
                 (MainActivity.RecyclerAdapter.MyviewHolder) main.recyclerView.findViewHolderForAdapterPosition(0);
-        waitFor(() -> first.IMG.getDrawable() != null);
+        waitFor(() -> first.img.getDrawable() != null);
     }
 
     @Test
