@@ -36,9 +36,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Full-screen pager over MainActivity.al_wall. Every index here, including the "pos" extra, is a
@@ -217,8 +215,6 @@ public class ImageDetailsActivity extends AppCompatActivity {
                         + File.separator);
                 dir.mkdirs();
 
-                SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
-                timeStampFormat.format(new Date());
                 // The file name comes from the item's name, not the pager index. A name of "7"
                 // gives "Tattoo7.png", so each image keeps the same file after the list is
                 // shuffled.
@@ -335,7 +331,7 @@ public class ImageDetailsActivity extends AppCompatActivity {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // Page keys are the views themselves, so an identity check is enough.
-            return view == ((RelativeLayout) object);
+            return view == object;
         }
 
 
@@ -346,10 +342,10 @@ public class ImageDetailsActivity extends AppCompatActivity {
 
             View itemView = inflater.inflate(R.layout.wallpaper_pager, container, false);
 
-            ImageView itemImage = (ImageView) itemView
+            ImageView itemImage = itemView
                     .findViewById(R.id.wallpaper_full_pager);
 
-            final RelativeLayout rl_progress_custom = (RelativeLayout) itemView
+            final RelativeLayout rl_progress_custom = itemView
                     .findViewById(R.id.rl_progressbar_pager);
 
             // The spinner stays visible until Glide reports the image ready. On failure it is
@@ -378,14 +374,14 @@ public class ImageDetailsActivity extends AppCompatActivity {
                     .into(itemImage);
 
 
-            ((ViewPager) container).addView(itemView);
+            container.addView(itemView);
 
             return itemView;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((RelativeLayout) object);
+            container.removeView((View) object);
         }
     }
 

@@ -120,52 +120,44 @@ public class MainActivity extends AppCompatActivity {
                     // Each array entry is taken as an image URL string.
                     if (jsonObj.has("shivaytatto")) {
                         final JSONArray shivaytatto = jsonObj.getJSONArray("shivaytatto");
-                        String url = null;
                         for (int i = 0; i < shivaytatto.length(); i++) {
-                            url = shivaytatto.get(i).toString();
                             model item = new model();
                             // Names are list size + 1, so they run 1, 2, 3… across all categories.
                             // For example, 4 entries in the first category and 2 in the second
                             // give names 1 to 6. ImageDetailsActivity builds file names from
                             // these, so they have to stay unique.
                             item.setName("" + (al_wall.size() + 1));
-                            item.setUrl(url);
+                            item.setUrl(shivaytatto.get(i).toString());
                             al_wall.add(item);
                         }
                     }
 
                     if (jsonObj.has("shivganesh")) {
                         final JSONArray shivganesh = jsonObj.getJSONArray("shivganesh");
-                        String url = null;
                         for (int i = 0; i < shivganesh.length(); i++) {
-                            url = shivganesh.get(i).toString();
                             model item = new model();
                             item.setName("" + (al_wall.size() + 1));
-                            item.setUrl(url);
+                            item.setUrl(shivganesh.get(i).toString());
                             al_wall.add(item);
                         }
                     }
 
                     if (jsonObj.has("shivmantra")) {
                         final JSONArray shivmantra = jsonObj.getJSONArray("shivmantra");
-                        String url = null;
                         for (int i = 0; i < shivmantra.length(); i++) {
-                            url = shivmantra.get(i).toString();
                             model item = new model();
                             item.setName("" + (al_wall.size() + 1));
-                            item.setUrl(url);
+                            item.setUrl(shivmantra.get(i).toString());
                             al_wall.add(item);
                         }
                     }
 
                     if (jsonObj.has("shivtrishull")) {
                         final JSONArray shivtrishull = jsonObj.getJSONArray("shivtrishull");
-                        String url = null;
                         for (int i = 0; i < shivtrishull.length(); i++) {
-                            url = shivtrishull.get(i).toString();
                             model item = new model();
                             item.setName("" + (al_wall.size() + 1));
-                            item.setUrl(url);
+                            item.setUrl(shivtrishull.get(i).toString());
                             al_wall.add(item);
 
                         }
@@ -173,48 +165,40 @@ public class MainActivity extends AppCompatActivity {
 
                     if (jsonObj.has("shivparvati")) {
                         final JSONArray shivparvati = jsonObj.getJSONArray("shivparvati");
-                        String url = null;
                         for (int i = 0; i < shivparvati.length(); i++) {
-                            url = shivparvati.get(i).toString();
                             model item = new model();
                             item.setName("" + (al_wall.size() + 1));
-                            item.setUrl(url);
+                            item.setUrl(shivparvati.get(i).toString());
                             al_wall.add(item);
                         }
                     }
 
                     if (jsonObj.has("shivtandav")) {
                         final JSONArray shivtandav = jsonObj.getJSONArray("shivtandav");
-                        String url = null;
                         for (int i = 0; i < shivtandav.length(); i++) {
-                            url = shivtandav.get(i).toString();
                             model item = new model();
                             item.setName("" + (al_wall.size() + 1));
-                            item.setUrl(url);
+                            item.setUrl(shivtandav.get(i).toString());
                             al_wall.add(item);
                         }
                     }
 
                     if (jsonObj.has("shivsnake")) {
                         final JSONArray shivsnake = jsonObj.getJSONArray("shivsnake");
-                        String url = null;
                         for (int i = 0; i < shivsnake.length(); i++) {
-                            url = shivsnake.get(i).toString();
                             model item = new model();
                             item.setName("" + (al_wall.size() + 1));
-                            item.setUrl(url);
+                            item.setUrl(shivsnake.get(i).toString());
                             al_wall.add(item);
                         }
                     }
 
                     if (jsonObj.has("shivnandi")) {
                         final JSONArray shivnandi = jsonObj.getJSONArray("shivnandi");
-                        String url = null;
                         for (int i = 0; i < shivnandi.length(); i++) {
-                            url = shivnandi.get(i).toString();
                             model item = new model();
                             item.setName("" + (al_wall.size() + 1));
-                            item.setUrl(url);
+                            item.setUrl(shivnandi.get(i).toString());
                             al_wall.add(item);
                         }
 
